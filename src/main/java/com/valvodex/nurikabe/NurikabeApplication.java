@@ -468,9 +468,9 @@ public class NurikabeApplication extends GenericApplication {
                     GenInAppPurchaseManager.volumeParser(xmlVolumePath, volume);
                     volume.setIsPurchased(true);
 
-                    Log.d("Vol2 calculateProgress start");
+                    Log.d("Vol3 calculateProgress start");
                     volume.calculateProgress();
-                    Log.d("Vol2 calculateProgress end");
+                    Log.d("Vol3 calculateProgress end");
                     GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
                 } catch (Exception e) {
                     e.printStackTrace();
