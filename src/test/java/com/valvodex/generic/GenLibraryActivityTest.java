@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenLibraryActivityTest {
@@ -37,7 +39,11 @@ public class GenLibraryActivityTest {
         assertEquals(FIRST, opened.getStringExtra("volumeId"));
         assertEquals(1, opened.getIntExtra("puzzleIndex", -1));
 
-        shadowOf(library).clickMenuItem(0);
+        RoboMenu menu = new RoboMenu(library);
+        library.onCreateOptionsMenu(menu);
+        MenuItem settings = menu.getItem(0);
+        assertEquals("Settings", settings.getTitle().toString());
+        library.onOptionsItemSelected(settings);
         assertEquals(NurSettingsActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
     }
 
