@@ -70,6 +70,7 @@ public class NurikabeApplicationTest {
         GenVolumesManager.Volume second = family.getVolumeWithId(VOLUME + "2");
         starters.setName("old");
         starters.setOrder(1060);
+        assertSame(starters, family.getVolumes().get(3));
         first.setName("old");
         second.setName("old");
         second.getPuzzles().clear();
