@@ -38,8 +38,7 @@ public abstract class GenSettingsActivity extends Activity {
 
     /** Called by each screen before super.onCreate. */
     public static void applyTheme(Activity activity) {
-        activity.setTheme(GenericApplication.getPreferences().getBoolean(DARK_MODE, false)
-                ? android.R.style.Theme_Material : android.R.style.Theme_Material_Light_DarkActionBar);
+        activity.setTheme(getDarkMode() ? android.R.style.Theme_Material : android.R.style.Theme_Material_Light_DarkActionBar);
     }
 
     @Override
@@ -90,13 +89,17 @@ public abstract class GenSettingsActivity extends Activity {
         return GenericApplication.getPreferences().getBoolean("Settings-ShowTabletOnlyVolumes", false);
     }
 
+    public static boolean getDarkMode() {
+        return GenericApplication.getPreferences().getBoolean(DARK_MODE, false);
+    }
+
     protected void addSupportedDarkmodeItem(ArrayList<SettingsObject> settings) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             SettingsObject settingsObject = new SettingsObject();
             settingsObject.id = DARK_MODE;
             settingsObject.name = getString(R.string.GenSettingsNameDarkMode);
             settingsObject.description = getString(R.string.GenSettingsDescriptionDarkMode);
-            settingsObject.value = GenericApplication.getPreferences().getBoolean(DARK_MODE, false);
+            settingsObject.value = getDarkMode();
             settings.add(settingsObject);
         }
     }
