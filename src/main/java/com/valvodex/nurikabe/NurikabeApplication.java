@@ -317,10 +317,13 @@ public class NurikabeApplication extends GenericApplication {
                 volume.setName(getResources().getString(R.string.NurInternalVolumeName1060).replace(" - ", "\n"));
                 volume.setInfoPuzzlesCount(40);
 
-                // These opens, and the one at volumePath, sit outside the try. A missing asset
+                // These opens, and the one at volumePath, sit outside the parsing try. A missing asset
                 // throws IOException out of builtinVolumes, and the later volumes are skipped.
-                volume.setSmallThumbnail(BitmapFactory.decodeStream(mgr.open("volumes/images/Nurikabe.Vol.1060 - library.png")));
-                volume.setLargeThumbnail(BitmapFactory.decodeStream(mgr.open("volumes/images/Nurikabe.Vol.1060 - puzzles.png")));
+                try (InputStream smallThumbnail = mgr.open("volumes/images/Nurikabe.Vol.1060 - library.png");
+                     InputStream largeThumbnail = mgr.open("volumes/images/Nurikabe.Vol.1060 - puzzles.png")) {
+                    volume.setSmallThumbnail(BitmapFactory.decodeStream(smallThumbnail));
+                    volume.setLargeThumbnail(BitmapFactory.decodeStream(largeThumbnail));
+                }
 
                 String volumePath = String.format("volumes/Nurikabe.Vol.1060 - Very Easy Starters.xml", volumeNumber);
 
@@ -336,6 +339,8 @@ public class NurikabeApplication extends GenericApplication {
                     GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    xmlVolumePath.close();
                 }
             }
             // Added whether or not it was reloaded, so every volume is in the list passed for
@@ -368,8 +373,11 @@ public class NurikabeApplication extends GenericApplication {
                 volume.setName(getResources().getString(R.string.NurInternalVolumeName1).replace(" - ", "\n"));
                 volume.setInfoPuzzlesCount(40);
 
-                volume.setSmallThumbnail(BitmapFactory.decodeStream(mgr.open("volumes/images/thumbnail_library_01.png")));
-                volume.setLargeThumbnail(BitmapFactory.decodeStream(mgr.open("volumes/images/thumbnail_puzzles_01.png")));
+                try (InputStream smallThumbnail = mgr.open("volumes/images/thumbnail_library_01.png");
+                     InputStream largeThumbnail = mgr.open("volumes/images/thumbnail_puzzles_01.png")) {
+                    volume.setSmallThumbnail(BitmapFactory.decodeStream(smallThumbnail));
+                    volume.setLargeThumbnail(BitmapFactory.decodeStream(largeThumbnail));
+                }
 
                 String volumePath = String.format("volumes/Nurikabe_Vol1.xml", volumeNumber);
 
@@ -385,6 +393,8 @@ public class NurikabeApplication extends GenericApplication {
                     GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    xmlVolumePath.close();
                 }
             }
             volumes.add(volume);
@@ -414,8 +424,11 @@ public class NurikabeApplication extends GenericApplication {
                 volume.setName(getResources().getString(R.string.NurInternalVolumeName2).replace(" - ", "\n"));
                 volume.setInfoPuzzlesCount(40);
 
-                volume.setSmallThumbnail(BitmapFactory.decodeStream(mgr.open("volumes/images/thumbnail_library_02.png")));
-                volume.setLargeThumbnail(BitmapFactory.decodeStream(mgr.open("volumes/images/thumbnail_puzzles_02.png")));
+                try (InputStream smallThumbnail = mgr.open("volumes/images/thumbnail_library_02.png");
+                     InputStream largeThumbnail = mgr.open("volumes/images/thumbnail_puzzles_02.png")) {
+                    volume.setSmallThumbnail(BitmapFactory.decodeStream(smallThumbnail));
+                    volume.setLargeThumbnail(BitmapFactory.decodeStream(largeThumbnail));
+                }
 
                 String volumePath = String.format("volumes/Nurikabe_Vol2.xml", volumeNumber);
                 InputStream xmlVolumePath = mgr.open(volumePath);
@@ -430,6 +443,8 @@ public class NurikabeApplication extends GenericApplication {
                     GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    xmlVolumePath.close();
                 }
             }
             volumes.add(volume);
@@ -458,8 +473,11 @@ public class NurikabeApplication extends GenericApplication {
                 volume.setName(getResources().getString(R.string.NurInternalVolumeName3).replace(" - ", "\n"));
                 volume.setInfoPuzzlesCount(40);
 
-                volume.setSmallThumbnail(BitmapFactory.decodeStream(mgr.open("volumes/images/thumbnail_library_03.png")));
-                volume.setLargeThumbnail(BitmapFactory.decodeStream(mgr.open("volumes/images/thumbnail_puzzles_03.png")));
+                try (InputStream smallThumbnail = mgr.open("volumes/images/thumbnail_library_03.png");
+                     InputStream largeThumbnail = mgr.open("volumes/images/thumbnail_puzzles_03.png")) {
+                    volume.setSmallThumbnail(BitmapFactory.decodeStream(smallThumbnail));
+                    volume.setLargeThumbnail(BitmapFactory.decodeStream(largeThumbnail));
+                }
 
                 String volumePath = String.format("volumes/Nurikabe_Vol3.xml", volumeNumber);
                 InputStream xmlVolumePath = mgr.open(volumePath);
@@ -474,6 +492,8 @@ public class NurikabeApplication extends GenericApplication {
                     GenVolumesManager.getSharedManager().getFamily().updateVolume(volume);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    xmlVolumePath.close();
                 }
             }
             volumes.add(volume);
