@@ -327,9 +327,9 @@ public class NurikabeApplication extends GenericApplication {
 
                 String volumePath = String.format("volumes/Nurikabe.Vol.1060 - Very Easy Starters.xml", volumeNumber);
 
-                InputStream xmlVolumePath = mgr.open(volumePath);
+                InputStream xmlVolumeStream = mgr.open(volumePath);
                 try {
-                    GenInAppPurchaseManager.volumeParser(xmlVolumePath, volume);
+                    GenInAppPurchaseManager.volumeParser(xmlVolumeStream, volume);
                     volume.setIsPurchased(true);
 
                     Log.d("Vol1060 calculateProgress start");
@@ -340,7 +340,7 @@ public class NurikabeApplication extends GenericApplication {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    xmlVolumePath.close();
+                    xmlVolumeStream.close();
                 }
             }
             // Added whether or not it was reloaded, so every volume is in the list passed for
@@ -381,9 +381,9 @@ public class NurikabeApplication extends GenericApplication {
 
                 String volumePath = String.format("volumes/Nurikabe_Vol1.xml", volumeNumber);
 
-                InputStream xmlVolumePath = mgr.open(volumePath);
+                InputStream xmlVolumeStream = mgr.open(volumePath);
                 try {
-                    GenInAppPurchaseManager.volumeParser(xmlVolumePath, volume);
+                    GenInAppPurchaseManager.volumeParser(xmlVolumeStream, volume);
                     volume.setIsPurchased(true);
 
                     Log.d("Vol1 calculateProgress start");
@@ -394,7 +394,7 @@ public class NurikabeApplication extends GenericApplication {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    xmlVolumePath.close();
+                    xmlVolumeStream.close();
                 }
             }
             volumes.add(volume);
@@ -431,10 +431,10 @@ public class NurikabeApplication extends GenericApplication {
                 }
 
                 String volumePath = String.format("volumes/Nurikabe_Vol2.xml", volumeNumber);
-                InputStream xmlVolumePath = mgr.open(volumePath);
+                InputStream xmlVolumeStream = mgr.open(volumePath);
 
                 try {
-                    GenInAppPurchaseManager.volumeParser(xmlVolumePath, volume);
+                    GenInAppPurchaseManager.volumeParser(xmlVolumeStream, volume);
                     volume.setIsPurchased(true);
 
                     Log.d("Vol2 calculateProgress start");
@@ -444,7 +444,7 @@ public class NurikabeApplication extends GenericApplication {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    xmlVolumePath.close();
+                    xmlVolumeStream.close();
                 }
             }
             volumes.add(volume);
@@ -480,10 +480,10 @@ public class NurikabeApplication extends GenericApplication {
                 }
 
                 String volumePath = String.format("volumes/Nurikabe_Vol3.xml", volumeNumber);
-                InputStream xmlVolumePath = mgr.open(volumePath);
+                InputStream xmlVolumeStream = mgr.open(volumePath);
 
                 try {
-                    GenInAppPurchaseManager.volumeParser(xmlVolumePath, volume);
+                    GenInAppPurchaseManager.volumeParser(xmlVolumeStream, volume);
                     volume.setIsPurchased(true);
 
                     Log.d("Vol3 calculateProgress start");
@@ -493,7 +493,7 @@ public class NurikabeApplication extends GenericApplication {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    xmlVolumePath.close();
+                    xmlVolumeStream.close();
                 }
             }
             volumes.add(volume);
