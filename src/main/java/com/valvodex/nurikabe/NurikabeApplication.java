@@ -82,17 +82,17 @@ public class NurikabeApplication extends GenericApplication {
         float filledCells = 0.0f;
         float totalCells = 0.0f;
         for (int i = 0; i < nurFormatData.getSolution().size(); i++) {
-            int solutionValue = nurFormatData.getSolution().get(i).intValue();
-            int currentValue = 0;
-            // If the save is shorter than the solution, the missing cells count as 0 and never
+            int solutionValue = nurFormatData.getSolution().get(i);
+            int currentValue = NurModelBoard.NUR_CELL_EMPTY;
+            // If the save is shorter than the solution, the missing cells count as empty and never
             // match.
             if (i < nurFormatSave.getSolution().size()) {
                 currentValue = nurFormatSave.getSolution().get(i);
             }
 
-            // Only cells whose solution is 1 are counted, so marks on other cells neither raise
+            // Only cells whose solution is shaded are counted, so marks on other cells neither raise
             // nor lower progress.
-            if (solutionValue == 1) {
+            if (solutionValue == NurModelBoard.NUR_CELL_SHADED) {
                 if (solutionValue == currentValue) {
                     filledCells++;
                 }
