@@ -325,7 +325,7 @@ public class NurikabeApplication extends GenericApplication {
                     volume.setLargeThumbnail(BitmapFactory.decodeStream(largeThumbnail));
                 }
 
-                String volumePath = String.format("volumes/Nurikabe.Vol.1060 - Very Easy Starters.xml", volumeNumber);
+                String volumePath = String.format("volumes/Nurikabe.Vol.%s - Very Easy Starters.xml", volumeNumber);
 
                 InputStream xmlVolumeStream = mgr.open(volumePath);
                 try {
@@ -379,7 +379,7 @@ public class NurikabeApplication extends GenericApplication {
                     volume.setLargeThumbnail(BitmapFactory.decodeStream(largeThumbnail));
                 }
 
-                String volumePath = String.format("volumes/Nurikabe_Vol1.xml", volumeNumber);
+                String volumePath = String.format("volumes/Nurikabe_Vol%s.xml", volumeNumber);
 
                 InputStream xmlVolumeStream = mgr.open(volumePath);
                 try {
@@ -430,7 +430,7 @@ public class NurikabeApplication extends GenericApplication {
                     volume.setLargeThumbnail(BitmapFactory.decodeStream(largeThumbnail));
                 }
 
-                String volumePath = String.format("volumes/Nurikabe_Vol2.xml", volumeNumber);
+                String volumePath = String.format("volumes/Nurikabe_Vol%s.xml", volumeNumber);
                 InputStream xmlVolumeStream = mgr.open(volumePath);
 
                 try {
@@ -479,7 +479,7 @@ public class NurikabeApplication extends GenericApplication {
                     volume.setLargeThumbnail(BitmapFactory.decodeStream(largeThumbnail));
                 }
 
-                String volumePath = String.format("volumes/Nurikabe_Vol3.xml", volumeNumber);
+                String volumePath = String.format("volumes/Nurikabe_Vol%s.xml", volumeNumber);
                 InputStream xmlVolumeStream = mgr.open(volumePath);
 
                 try {
